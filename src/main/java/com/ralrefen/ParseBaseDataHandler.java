@@ -122,7 +122,7 @@ public class ParseBaseDataHandler extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 		System.out.println("startElement tagName:" + localName + ",qName:"
 				+ qName);
-		tagName = localName;
+		tagName = qName;
 		if (tagName.equalsIgnoreCase("guanggao")) {
 			iExistImg = 1;
 		}

@@ -247,8 +247,8 @@ public class homeActivity extends Activity {
 			public void run() {
 				String param = "";
 				String xml = getXMLContent(
-						"http://203.0.113.11/WapAdmin/xml/getindex.jsp", param);
-				System.out.println("http://203.0.113.11/WapAdmin/xml/getindex.jsp:"
+						Interhead.s_HomeLink, param);
+				System.out.println(Interhead.s_HomeLink + ":"
 						+ param);
 				if (AllBaseData == null) {
 					AllBaseData = new ArrayList<BaseData>();

@@ -1,0 +1,23 @@
+package com.ralrefen;
+
+import java.io.Serializable;
+
+public class DayiData implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private String title;
+	private String url;
+
+	public String getTitle() {
+		return title;
+	}
+	public void setTitle(String title) {
+		this.title = title;
+	}
+	public String getUrl() {
+		return url;
+	}
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}
