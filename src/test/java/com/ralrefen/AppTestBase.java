@@ -38,6 +38,33 @@ public abstract class AppTestBase {
 	protected StandInServer server;
 	protected File dataDir;
 
+	static final String WEB = "http://192.168.0.11/SzfqWapAdmin/wap/";
+
+	/** The data the screens' tests share: a user, both front pages, news, lectures, papers, Q&A. */
+	static List<String> data() {
+		List<String> d = new ArrayList<String>();
+		d.add("user|13900000000|secret");
+		for (int i = 0; i < 13; i++) {
+			String method = i == 5 ? "2" : i == 7 ? "3" : "1";
+			d.add("item|index|" + (100 + i) + "|首页" + i + "|副题" + i + "|" + method + "|" + WEB + "p.jsp?id=" + (100 + i));
+			d.add("item|tiku|" + (200 + i) + "|题库" + i + "|卷|1|" + WEB + "t.jsp?id=" + (200 + i));
+		}
+		d.add("guanggao|index|http://192.168.0.11/SzfqWapAdmin/xml/index.png|" + WEB + "ad.jsp");
+		d.add("guanggao|tiku|http://192.168.0.11/SzfqWapAdmin/xml/tiku.png|" + WEB + "ad.jsp");
+		for (int i = 0; i < 7; i++)
+			d.add("item|208|" + (300 + i) + "|资讯" + i + "|资讯|1|" + WEB + "n.jsp?id=" + (300 + i));
+		d.add("type|210|41|讲座甲");
+		d.add("type|210|42|讲座乙");
+		for (int i = 0; i < 3; i++)
+			d.add("item|41|" + (410 + i) + "|讲座" + i + "|主讲" + i + "|2|http://192.168.0.11/v/" + (410 + i) + ".mp4");
+		d.add("type|211|51|高一卷");
+		d.add("type|212|52|高二卷");
+		d.add("item|51|510|试卷0|卷|1|" + WEB + "paper.jsp?id=510");
+		for (int i = 0; i < 9; i++)
+			d.add("dayi|科目" + i + "|" + WEB + "dayi" + i + ".jsp");
+		return d;
+	}
+
 	/** The stand-in on a free loopback port, the JVM proxy pointed at it; extra files are copied in. */
 	protected void startServer(List<String> lines, String... pictures) throws IOException {
 		dataDir = tmp.newFolder("data");
