@@ -558,11 +558,11 @@ public class homeActivity extends Activity {
 	}
 
 	public void loadurl(final WebView browser, final String url) {
-		new Thread() {
+		runOnUiThread(new Runnable() {
 			public void run() {
 				browser.loadUrl(url);
 			}
-		}.start();
+		});
 	}
 
 	private void Run(BaseData data) {

@@ -220,12 +220,12 @@ public class tabDayiActivity extends Activity {
     }
     
     public void loadurl(final WebView view,final String url){
-		new Thread(){
+		runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
 				view.loadUrl(url);
 			}
-		}.start();
+		});
 	}
     
     

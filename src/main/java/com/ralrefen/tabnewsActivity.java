@@ -247,11 +247,11 @@ public class tabnewsActivity extends Activity {
     }
 
     public void loadurl(final WebView view, final String url) {
-        new Thread() {
+        runOnUiThread(new Runnable() {
             public void run() {
                 view.loadUrl(url);
             }
-        }.start();
+        });
     }
 
     /**************************************************************************************************

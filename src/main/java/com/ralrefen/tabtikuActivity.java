@@ -347,11 +347,11 @@ public class tabtikuActivity extends Activity {
 	}
 	
 	public void loadurl(final WebView view, final String url) {
-		new Thread() {
+		runOnUiThread(new Runnable() {
 			public void run() {
 				view.loadUrl(url);
 			}
-		}.start();
+		});
 	}
 	private List<BaseData> parseBase(String xmlStr) {
 		SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
