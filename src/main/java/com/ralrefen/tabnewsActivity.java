@@ -798,8 +798,6 @@ public class tabnewsActivity extends Activity {
                 String url = baseData.getContent() + "&tell=" + Interhead.s_tel + "&pwd=" + Interhead.s_pwd;
 
                 loadurl(webview, url);
-
-                loadurl(webview, baseData.getContent());
                 SwitchPane(3);
             }
 

@@ -65,6 +65,8 @@ public class ListScreensTest extends AppTestBase {
 	@Test
 	public void newsPagesOnByFooterBackByPullAndOpensATitle() throws Exception {
 		startServer(data());
+		Interhead.s_tel = "13900000000";
+		Interhead.s_pwd = "secret";
 		tabnewsActivity news = start(tabnewsActivity.class, null);
 		MyListView list = (MyListView) news.findViewById(R.id.thirdlistview);
 		assertEquals(Arrays.asList("资讯0", "资讯1", "资讯2", "资讯3", "资讯4"), rows(list));
@@ -80,7 +82,7 @@ public class ListScreensTest extends AppTestBase {
 
 		clickItem(list, 2);
 		assertTrue(shown(news, R.id.web));
-		assertTrue(shadowOf(news.webview).getLastLoadedUrl().startsWith(WEB + "n.jsp?id=301"));
+		assertEquals(WEB + "n.jsp?id=301&tell=13900000000&pwd=secret", shadowOf(news.webview).getLastLoadedUrl());
 	}
 
 	@Test
