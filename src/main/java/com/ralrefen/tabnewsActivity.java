@@ -312,10 +312,10 @@ public class tabnewsActivity extends Activity {
      * @category 第二屏各分块显隐
      **************************************************************************************************/
     private void SetDetailPage(int iState) {
-        textScroll.setVisibility(View.INVISIBLE);
-        tvTextContent.setVisibility(View.INVISIBLE);
-        tvTextTitle3.setVisibility(View.INVISIBLE);
-        tvTextTitle4.setVisibility(View.INVISIBLE);
+        textScroll.setVisibility(iState);
+        tvTextContent.setVisibility(iState);
+        tvTextTitle3.setVisibility(iState);
+        tvTextTitle4.setVisibility(iState);
         webview.setVisibility(iState);
 
     }
@@ -808,6 +808,7 @@ public class tabnewsActivity extends Activity {
                 tvTextContent.setText(baseData.getContent());
 
                 SwitchPane(3);
+                webview.setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -52,7 +52,7 @@ public abstract class AppTestBase {
 		d.add("guanggao|index|http://192.168.0.11/SzfqWapAdmin/xml/index.png|" + WEB + "ad.jsp");
 		d.add("guanggao|tiku|http://192.168.0.11/SzfqWapAdmin/xml/tiku.png|" + WEB + "ad.jsp");
 		for (int i = 0; i < 7; i++)
-			d.add("item|208|" + (300 + i) + "|资讯" + i + "|资讯|1|" + WEB + "n.jsp?id=" + (300 + i));
+			d.add("item|208|" + (300 + i) + "|资讯" + i + "|资讯|" + (i == 6 ? "3" : "1") + "|" + WEB + "n.jsp?id=" + (300 + i));
 		d.add("type|210|41|讲座甲");
 		d.add("type|210|42|讲座乙");
 		for (int i = 0; i < 3; i++)

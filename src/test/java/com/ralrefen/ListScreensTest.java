@@ -75,6 +75,12 @@ public class ListScreensTest extends AppTestBase {
 		clickFooter(list);
 		assertEquals(Arrays.asList("资讯5", "资讯6"), rows(list));
 		assertEquals(0, list.getFooterViewsCount());
+		clickItem(list, 2); // method 3: the text pane
+		assertEquals("资讯6", text(news, R.id.texttitle3));
+		assertEquals(WEB + "n.jsp?id=306", text(news, R.id.textconent));
+		assertTrue(shown(news, R.id.textscroll));
+		assertFalse(shown(news, R.id.web));
+		back(news);
 
 		pull(list);
 		assertEquals(Arrays.asList("资讯0", "资讯1", "资讯2", "资讯3", "资讯4"), rows(list));
