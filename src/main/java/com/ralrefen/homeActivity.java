@@ -151,43 +151,43 @@ public class homeActivity extends Activity {
 	private void loadlistview() {
 		if (AllBaseData != null) {
 
-			if (AllBaseData.size() > 1) {
+			if (AllBaseData.size() > 0) {
 				tvhome1_1.setText(AllBaseData.get(0).getTitle());
 			}
-			if (AllBaseData.size() > 2) {
+			if (AllBaseData.size() > 1) {
 				tvhome1_2.setText(AllBaseData.get(1).getTitle());
 			}
-			if (AllBaseData.size() > 3) {
+			if (AllBaseData.size() > 2) {
 				tvhome1_3.setText(AllBaseData.get(2).getTitle());
 			}
-			if (AllBaseData.size() > 4) {
+			if (AllBaseData.size() > 3) {
 				tvhome1_4.setText(AllBaseData.get(3).getTitle());
 			}
-			if (AllBaseData.size() > 5) {
+			if (AllBaseData.size() > 4) {
 				tvhome1_5.setText(AllBaseData.get(4).getTitle());
 			}
 
-			if (AllBaseData.size() > 6) {
+			if (AllBaseData.size() > 5) {
 				tvhome2_1_TXT.setText(AllBaseData.get(5).getTitle());
 			}
 
-			if (AllBaseData.size() > 7) {
+			if (AllBaseData.size() > 6) {
 				tvhome2_2_TXT.setText(AllBaseData.get(6).getTitle());
 			}
 
-			if (AllBaseData.size() > 8) {
+			if (AllBaseData.size() > 7) {
 				tvhome3_1.setText(AllBaseData.get(7).getTitle());
 			}
-			if (AllBaseData.size() > 9) {
+			if (AllBaseData.size() > 8) {
 				tvhome3_2.setText(AllBaseData.get(8).getTitle());
 			}
-			if (AllBaseData.size() > 10) {
+			if (AllBaseData.size() > 9) {
 				tvhome3_3.setText(AllBaseData.get(9).getTitle());
 			}
-			if (AllBaseData.size() > 11) {
+			if (AllBaseData.size() > 10) {
 				tvhome3_4.setText(AllBaseData.get(10).getTitle());
 			}
-			if (AllBaseData.size() > 12) {
+			if (AllBaseData.size() > 11) {
 				tvhome3_5.setText(AllBaseData.get(11).getTitle());
 			}
 			SwitchPane(1);
@@ -419,98 +419,98 @@ public class homeActivity extends Activity {
 		tvhome1_1 = (TextView) findViewById(R.id.tvhome1_1);
 		tvhome1_1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Run(AllBaseData.get(0));
+				Run(getBaseData(0));
 			}
 		});
 
 		tvhome1_2 = (TextView) findViewById(R.id.tvhome1_2);
 		tvhome1_2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Run(AllBaseData.get(1));
+				Run(getBaseData(1));
 			}
 		});
 
 		tvhome1_3 = (TextView) findViewById(R.id.tvhome1_3);
 		tvhome1_3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Run(AllBaseData.get(2));
+				Run(getBaseData(2));
 			}
 		});
 
 		tvhome1_4 = (TextView) findViewById(R.id.tvhome1_4);
 		tvhome1_4.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Run(AllBaseData.get(3));
+				Run(getBaseData(3));
 			}
 		});
 
 		tvhome1_5 = (TextView) findViewById(R.id.tvhome1_5);
 		tvhome1_5.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Run(AllBaseData.get(4));
+				Run(getBaseData(4));
 			}
 		});
 
 		tvhome3_1 = (TextView) findViewById(R.id.tvhome3_1);
 		tvhome3_1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Run(AllBaseData.get(7));
+				Run(getBaseData(7));
 			}
 		});
 
 		tvhome3_2 = (TextView) findViewById(R.id.tvhome3_2);
 		tvhome3_2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Run(AllBaseData.get(8));
+				Run(getBaseData(8));
 			}
 		});
 
 		tvhome3_3 = (TextView) findViewById(R.id.tvhome3_3);
 		tvhome3_3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Run(AllBaseData.get(9));
+				Run(getBaseData(9));
 			}
 		});
 
 		tvhome3_4 = (TextView) findViewById(R.id.tvhome3_4);
 		tvhome3_4.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Run(AllBaseData.get(10));
+				Run(getBaseData(10));
 			}
 		});
 
 		tvhome3_5 = (TextView) findViewById(R.id.tvhome3_5);
 		tvhome3_5.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Run(AllBaseData.get(11));
+				Run(getBaseData(11));
 			}
 		});
 
 		ivhome2_1 = (ImageView) findViewById(R.id.home2_1);
 		ivhome2_1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Run(AllBaseData.get(5));
+				Run(getBaseData(5));
 			}
 		});
 
 		ivhome2_2 = (ImageView) findViewById(R.id.home2_2);
 		ivhome2_2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Run(AllBaseData.get(6));
+				Run(getBaseData(6));
 			}
 		});
 
 		tvhome2_1_TXT = (TextView) findViewById(R.id.tvhome2_1_TXT);
 		tvhome2_1_TXT.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Run(AllBaseData.get(5));
+				Run(getBaseData(5));
 			}
 		});
 
 		tvhome2_2_TXT = (TextView) findViewById(R.id.tvhome2_2_TXT);
 		tvhome2_2_TXT.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Run(AllBaseData.get(6));
+				Run(getBaseData(6));
 			}
 		});
 
@@ -563,6 +563,10 @@ public class homeActivity extends Activity {
 				browser.loadUrl(url);
 			}
 		});
+	}
+
+	private BaseData getBaseData(int index) {
+		return index < AllBaseData.size() ? AllBaseData.get(index) : null;
 	}
 
 	private void Run(BaseData data) {

@@ -88,40 +88,40 @@ public class tabtikuActivity extends Activity {
 	
 	private void loadhomeview(){
 		if(AllBaseData!=null){
-			if(AllBaseData.size()>1){
+			if(AllBaseData.size()>0){
 				tvhome1_1.setText(AllBaseData.get(0).getTitle());
 			}
-			if(AllBaseData.size()>2){
+			if(AllBaseData.size()>1){
 				tvhome1_2.setText(AllBaseData.get(1).getTitle());
 			}
-			if(AllBaseData.size()>3){
+			if(AllBaseData.size()>2){
 				tvhome1_3.setText(AllBaseData.get(2).getTitle());
 			}
-			if(AllBaseData.size()>4){
+			if(AllBaseData.size()>3){
 				tvhome1_4.setText(AllBaseData.get(3).getTitle());
 			}
-			if(AllBaseData.size()>5){
+			if(AllBaseData.size()>4){
 				tvhome2_1.setText(AllBaseData.get(4).getTitle());
 			}
-			if(AllBaseData.size()>6){
+			if(AllBaseData.size()>5){
 				tvhome2_2.setText(AllBaseData.get(5).getTitle());
 			}
-			if(AllBaseData.size()>7){
+			if(AllBaseData.size()>6){
 				tvhome2_3.setText(AllBaseData.get(6).getTitle());
 			}
-			if(AllBaseData.size()>8){
+			if(AllBaseData.size()>7){
 				tvhome2_4.setText(AllBaseData.get(7).getTitle());
 			}
-			if(AllBaseData.size()>9){
+			if(AllBaseData.size()>8){
 				tvhome3_1.setText(AllBaseData.get(8).getTitle());
 			}
-			if(AllBaseData.size()>10){
+			if(AllBaseData.size()>9){
 				tvhome3_2.setText(AllBaseData.get(9).getTitle());
 			}
-			if(AllBaseData.size()>11){
+			if(AllBaseData.size()>10){
 				tvhome3_3.setText(AllBaseData.get(10).getTitle());
 			}
-			if(AllBaseData.size()>12){
+			if(AllBaseData.size()>11){
 				tvhome3_4.setText(AllBaseData.get(11).getTitle());
 			}
 			SwitchPane(1);
@@ -211,7 +211,7 @@ public class tabtikuActivity extends Activity {
 		tvhome1_1=(TextView)findViewById(R.id.tvhome1_1);
 		tvhome1_1.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
-				if(AllBaseData.size()>1){
+				if(AllBaseData.size()>0){
 					RunProgram(AllBaseData.get(0),5);
 				}
 			}
@@ -220,7 +220,7 @@ public class tabtikuActivity extends Activity {
 		tvhome1_2=(TextView)findViewById(R.id.tvhome1_2);
 		tvhome1_2.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
-				if(AllBaseData.size()>2){
+				if(AllBaseData.size()>1){
 					RunProgram(AllBaseData.get(1),5);
 				}
 			}
@@ -229,7 +229,7 @@ public class tabtikuActivity extends Activity {
 		tvhome1_3=(TextView)findViewById(R.id.tvhome1_3);
 		tvhome1_3.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
-				if(AllBaseData.size()>3){
+				if(AllBaseData.size()>2){
 					RunProgram(AllBaseData.get(2),5);
 				}
 			}
@@ -238,7 +238,7 @@ public class tabtikuActivity extends Activity {
 		tvhome1_4=(TextView)findViewById(R.id.tvhome1_4);
 		tvhome1_4.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
-				if(AllBaseData.size()>4){
+				if(AllBaseData.size()>3){
 					RunProgram(AllBaseData.get(3),5);
 				}
 			}
@@ -247,7 +247,7 @@ public class tabtikuActivity extends Activity {
 		tvhome2_1=(TextView)findViewById(R.id.tvhome2_1);
 		tvhome2_1.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
-				if(AllBaseData.size()>5){
+				if(AllBaseData.size()>4){
 					RunProgram(AllBaseData.get(4),5);
 				}
 			}
@@ -256,7 +256,7 @@ public class tabtikuActivity extends Activity {
 		tvhome2_2=(TextView)findViewById(R.id.tvhome2_2);
 		tvhome2_2.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
-				if(AllBaseData.size()>6){
+				if(AllBaseData.size()>5){
 					RunProgram(AllBaseData.get(5),5);
 				}
 			}
@@ -265,7 +265,7 @@ public class tabtikuActivity extends Activity {
 		tvhome2_3=(TextView)findViewById(R.id.tvhome2_3);
 		tvhome2_3.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
-				if(AllBaseData.size()>7){
+				if(AllBaseData.size()>6){
 					RunProgram(AllBaseData.get(6),5);
 				}
 			}
@@ -274,7 +274,7 @@ public class tabtikuActivity extends Activity {
 		tvhome2_4=(TextView)findViewById(R.id.tvhome2_4);
 		tvhome2_4.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
-				if(AllBaseData.size()>8){
+				if(AllBaseData.size()>7){
 					RunProgram(AllBaseData.get(7),5);
 				}
 			}
@@ -284,7 +284,7 @@ public class tabtikuActivity extends Activity {
 		tvhome3_1=(TextView)findViewById(R.id.tvhome3_1);
 		tvhome3_1.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
-				if(AllBaseData.size()>9){
+				if(AllBaseData.size()>8){
 					RunProgram(AllBaseData.get(8),5);
 				}
 			}
@@ -293,7 +293,7 @@ public class tabtikuActivity extends Activity {
 		tvhome3_2=(TextView)findViewById(R.id.tvhome3_2);
 		tvhome3_2.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
-				if(AllBaseData.size()>10){
+				if(AllBaseData.size()>9){
 					RunProgram(AllBaseData.get(9),5);
 				}
 			}
@@ -302,7 +302,7 @@ public class tabtikuActivity extends Activity {
 		tvhome3_3=(TextView)findViewById(R.id.tvhome3_3);
 		tvhome3_3.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
-				if(AllBaseData.size()>11){
+				if(AllBaseData.size()>10){
 					RunProgram(AllBaseData.get(10),5);
 				}
 			}
@@ -311,7 +311,7 @@ public class tabtikuActivity extends Activity {
 		tvhome3_4=(TextView)findViewById(R.id.tvhome3_4);
 		tvhome3_4.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
-				if(AllBaseData.size()>12){
+				if(AllBaseData.size()>11){
 					RunProgram(AllBaseData.get(11),5);
 				}
 			}

@@ -12,6 +12,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -65,5 +68,21 @@ public class HomeTest extends AppTestBase {
 		quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void shortFrontPagesShowTheirLastTitleAndLeaveEmptySlotsInert() throws Exception {
+		List<String> d = new ArrayList<String>();
+		d.add("item|index|100|首页0|副题0|1|" + WEB + "p.jsp?id=100");
+		d.add("item|tiku|200|题库0|卷|1|" + WEB + "t.jsp?id=200");
+		startServer(d);
+		homeActivity home = start(homeActivity.class, null);
+		assertEquals("首页0", text(home, R.id.tvhome1_1));
+		click(home, R.id.tvhome1_2); // no title behind it
+		assertTrue(shown(home, R.id.tvhome1_2));
+		tabtikuActivity tiku = start(tabtikuActivity.class, null);
+		assertEquals("题库0", text(tiku, R.id.tvhome1_1));
+		click(tiku, R.id.tvhome1_1);
+		assertTrue(shown(tiku, R.id.web));
 	}
 }
