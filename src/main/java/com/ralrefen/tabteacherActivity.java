@@ -462,6 +462,7 @@ private void loadlistview()
 	{
 		lvThirdListView.setAdapter(tmp);
 		//添加尾部
+	    lvThirdListView.removeFooterView(FooterView); // 上一个分类的footer
 	    FooterView =getListViewFooterView(this);
 	    // The footer is added only when there are later pages. bMoreExist tracks whether it is
 	    // attached so state 10 can re-add it.

@@ -612,6 +612,7 @@ public class tabtikuActivity extends Activity {
 		SimpleAdapter tmp = getThirdAdapter();
 		if (tmp != null) {
 			lvThirdListView.setAdapter(tmp);
+			lvThirdListView.removeFooterView(FooterView); // 上一个分类的footer
 			FooterView = this.getListViewFooterView(this);
 			if(curPage.getCurpage() < curPage.getTotalpage()){
 				lvThirdListView.addFooterView(FooterView);

@@ -93,7 +93,10 @@ public class ListScreensTest extends AppTestBase {
 
 	@Test
 	public void lecturesOpenAPlayAndAddToTheFavourites() throws Exception {
-		startServer(data());
+		List<String> d = data();
+		for (int i = 0; i < 6; i++)
+			d.add("item|42|" + (420 + i) + "|讲座乙" + i + "|主讲|2|http://192.168.0.11/v/" + (420 + i) + ".mp4");
+		startServer(d);
 		tabteacherActivity teacher = start(tabteacherActivity.class, null);
 		ListView categories = (ListView) teacher.findViewById(R.id.secondlistview);
 		assertEquals(Arrays.asList("讲座甲", "讲座乙"), rows(categories));
@@ -121,6 +124,13 @@ public class ListScreensTest extends AppTestBase {
 		back(teacher); // the list keeps the flag
 		clickItem(lectures, 1);
 		assertEquals(R.drawable.sanzhong08, shadowOf(addfav.getBackground()).getCreatedFromResId());
+		back(teacher);
+		back(teacher);
+		for (int i = 0; i < 2; i++) { // a category with more pages, opened twice: one footer
+			clickItem(categories, 1);
+			assertEquals(1, lectures.getFooterViewsCount());
+			back(teacher);
+		}
 
 		click(teacher, R.id.fav);
 		favActivity fav = next(teacher, favActivity.class);
@@ -129,7 +139,10 @@ public class ListScreensTest extends AppTestBase {
 
 	@Test
 	public void questionBankGradesCategoriesAndPapers() throws Exception {
-		startServer(data());
+		List<String> d = data();
+		for (int i = 1; i < 6; i++)
+			d.add("item|51|" + (510 + i) + "|试卷" + i + "|卷|1|" + WEB + "paper.jsp?id=" + (510 + i));
+		startServer(d);
 		Interhead.s_tel = "13900000000";
 		Interhead.s_pwd = "secret";
 		tabtikuActivity tiku = start(tabtikuActivity.class, null);
@@ -143,10 +156,14 @@ public class ListScreensTest extends AppTestBase {
 		clickItem(categories, 0);
 		assertEquals("高一卷", text(tiku, R.id.title2));
 		MyListView papers = (MyListView) tiku.findViewById(R.id.thirdlistview);
-		assertEquals(Arrays.asList("试卷0"), rows(papers));
+		assertEquals(Arrays.asList("试卷0", "试卷1", "试卷2", "试卷3", "试卷4"), rows(papers));
 		clickItem(papers, 1);
 		assertTrue(shown(tiku, R.id.web));
 		assertEquals(WEB + "paper.jsp?id=510&tell=13900000000&pwd=secret", shadowOf(tiku.webview).getLastLoadedUrl());
+		back(tiku);
+		back(tiku);
+		clickItem(categories, 0); // the category again: still one footer
+		assertEquals(1, papers.getFooterViewsCount());
 	}
 
 	@Test
