@@ -407,11 +407,11 @@ private void init()
             {
             	
             	String strParam="id="+playurldb.getId()+"&fav=1";
-            	getXMLContent("http://192.168.0.11/SzfqWapAdmin/xml/setfav.jsp",strParam);
+            	String xml=getXMLContent("http://192.168.0.11/SzfqWapAdmin/xml/setfav.jsp",strParam);
             	System.out.println("favurl:http://192.168.0.11/SzfqWapAdmin/xml/setfav.jsp"+strParam);
     	  		Message Msg = new Message();
   		        Msg.what = 1;
-  		        Msg.arg1 = 12;
+  		        Msg.arg1 = xml.equals("") ? 0 : 12; // 请求失败:只关闭等待框
   		        Msg.arg2 = 1;
   		        ProcessHandler.sendMessage(Msg);            
             }

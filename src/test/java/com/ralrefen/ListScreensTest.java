@@ -115,6 +115,10 @@ public class ListScreensTest extends AppTestBase {
 		assertEquals("video/mp4", video.getType());
 		assertEquals("http://192.168.0.11/v/410.mp4", video.getDataString());
 
+		System.setProperty("http.proxyPort", "1"); // the network is down: nothing is marked
+		click(teacher, R.id.addfav);
+		assertEquals(R.drawable.sanzhong081, shadowOf(addfav.getBackground()).getCreatedFromResId());
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		click(teacher, R.id.addfav);
 		assertTrue(server.requests.contains(Interhead.s_FavLink + "?id=410&fav=1"));
 		assertEquals(R.drawable.sanzhong08, shadowOf(addfav.getBackground()).getCreatedFromResId());
