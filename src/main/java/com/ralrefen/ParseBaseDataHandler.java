@@ -16,6 +16,7 @@ public class ParseBaseDataHandler extends DefaultHandler {
 	private String tagName = "";
 	private String ParentId = "";
 	private int iExistImg = 0;
+	private StringBuilder text = new StringBuilder(); // 当前元素的文字,解析器可能分几段送来
 
 	public ParseBaseDataHandler(List<BaseData> info) {
 		Info = info;
@@ -41,7 +42,8 @@ public class ParseBaseDataHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		System.out.println("characters.tagName:" + tagName);
-		String temp = new String(ch, start, length);
+		text.append(ch, start, length);
+		String temp = text.toString();
 		if (tagName.equals("totalpage")) {
 			data = new PageData();
 			long ltotal = Long.parseLong(temp);
@@ -87,7 +89,7 @@ public class ParseBaseDataHandler extends DefaultHandler {
 
 			bd.setIsFav(temp);
 			System.out.println("isFav:" + temp);
-			if (Info != null)
+			if (Info != null && !Info.contains(bd))
 				Info.add(bd);
 		}
 
@@ -123,6 +125,7 @@ public class ParseBaseDataHandler extends DefaultHandler {
 		System.out.println("startElement tagName:" + localName + ",qName:"
 				+ qName);
 		tagName = qName;
+		text.setLength(0);
 		if (tagName.equalsIgnoreCase("guanggao")) {
 			iExistImg = 1;
 		}

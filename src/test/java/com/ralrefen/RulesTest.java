@@ -38,7 +38,7 @@ public class RulesTest extends AppTestBase {
 				+ "<totalpage>3</totalpage><curpage>2</curpage>"
 				+ "<item><id>1</id><title>甲</title><title2>子</title2><method>1</method><content>u1</content><isFav>1</isFav></item>"
 				+ "<item><id>2</id><title>乙</title><method>2</method><content>u2</content></item>"
-				+ "<item><id>3</id><title>丙</title><title2>寅</title2><method>3</method><content>u3</content><isFav>0</isFav></item>"
+				+ "<item><id>3</id><title>丙</title><title2>寅</title2><method>3</method><content>u3?a=1&amp;b=2</content><isFav>0</isFav></item>"
 				+ "<guanggao><id>0</id><title>pic.png</title><content>link</content></guanggao></root>", list);
 		assertEquals(3, h.getPage().getTotalpage());
 		assertEquals(2, h.getPage().getCurpage());
@@ -47,7 +47,7 @@ public class RulesTest extends AppTestBase {
 		assertEquals("子", list.get(0).getTitle2());
 		assertEquals("1", list.get(0).getIsFav());
 		assertEquals("丙", list.get(1).getTitle()); // the picture block leaves the last item alone
-		assertEquals("u3", list.get(1).getContent());
+		assertEquals("u3?a=1&b=2", list.get(1).getContent()); // text in several pieces
 		assertEquals("pic.png", h.getImage().getTitle());
 		assertEquals("link", h.getImage().getUrl());
 
