@@ -100,6 +100,7 @@ public class StorageOpr {
 			output.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			file = null; // 没有存完:失败
 		} finally {
 			try {
 				output.close();

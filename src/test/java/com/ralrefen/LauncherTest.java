@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -65,6 +67,17 @@ public class LauncherTest extends AppTestBase {
 		served.delete();
 		click(launcher, R.id.downloadtext);
 		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+
+		InputStream cut = new InputStream() { // the connection breaks after a few bytes
+			int n;
+
+			public int read() throws IOException {
+				if (n++ < apk.length)
+					return 'x';
+				throw new IOException("connection reset");
+			}
+		};
+		assertNull(new StorageOpr().write2SDFromInput(StorageOpr.getSDCardRoot().getPath(), "a3.apk", cut));
 	}
 
 	@Test
