@@ -300,6 +300,7 @@ public class favActivity extends Activity{
     		switchBk(R.drawable.bg04);
     		SetFirstPage(View.INVISIBLE);
     		SetDetailPage(View.INVISIBLE);
+    		break;
     	case 1:
     		switchBk(R.drawable.bg04);
     		SetFirstPage(View.VISIBLE);
