@@ -95,12 +95,12 @@ public class favActivity extends Activity{
 				if(!strTag.equals(""))
 				{
 					String strParam="id="+strTag+"&fav=0";
-					getXMLContent("http://192.168.0.11/SzfqWapAdmin/xml/setfav.jsp",strParam);
-					System.out.println("favurl:"+"http://192.168.0.11/SzfqWapAdmin/xml/setfav.jsp"+strParam);
+					getXMLContent(Interhead.s_FavLink,strParam);
+					System.out.println("favurl:"+Interhead.s_FavLink+strParam);
 				}
 				String param="";
-				String xml = getXMLContent("http://192.168.0.11/SzfqWapAdmin/xml/getfav.jsp",Mainparam);
-				System.out.println("http://192.168.0.11/SzfqWapAdmin/xml/getfav.jsp:"+param);
+				String xml = getXMLContent(Interhead.s_getFavLink,Mainparam);
+				System.out.println(Interhead.s_getFavLink+":"+param);
 				if(AllData==null){
 					AllData = new ArrayList<BaseData>();
 				}else{
@@ -614,8 +614,8 @@ public class favActivity extends Activity{
 						// Mainparam is "" after Load, so the query is just "pageNum=N", for
 						// example "pageNum=1".
 						String param=Mainparam+"pageNum=" + lcurPage10;
-						String xml = getXMLContent("http://192.168.0.11/SzfqWapAdmin/xml/getfav.jsp",param);
-						System.out.println("http://192.168.0.11/SzfqWapAdmin/xml/getcontent.jsp:"+param);
+						String xml = getXMLContent(Interhead.s_getFavLink,param);
+						System.out.println(Interhead.s_ContentLink+":"+param);
 						if(AllData==null){
 							AllData = new ArrayList<BaseData>();
 						}else{
@@ -636,8 +636,8 @@ public class favActivity extends Activity{
 					// message.
 					if (lcurPage11 <= curPage.getTotalpage()) {
 						String param=Mainparam+"pageNum=" +lcurPage11;
-						String xml = getXMLContent("http://192.168.0.11/SzfqWapAdmin/xml/getfav.jsp",param);
-						System.out.println("http://192.168.0.11/SzfqWapAdmin/xml/getcontent.jsp:"+param);
+						String xml = getXMLContent(Interhead.s_getFavLink,param);
+						System.out.println(Interhead.s_ContentLink+":"+param);
 						if(AllData==null){
 							AllData = new ArrayList<BaseData>();
 						}else{

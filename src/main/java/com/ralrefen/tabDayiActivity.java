@@ -78,7 +78,7 @@ public class tabDayiActivity extends Activity {
 				String xmldata ="";
 				String param="";
 				
-				String url="http://192.168.0.11/SzfqWapAdmin/xml/getdayi.jsp";
+				String url=Interhead.s_DayiLink;
 				xmldata = getXMLContent(url, "");
 				System.out.println(url+":"+param);
 				  if(AllData==null)

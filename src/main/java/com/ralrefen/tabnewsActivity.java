@@ -357,14 +357,14 @@ public class tabnewsActivity extends Activity {
      * @category 获取数据
      ********************************************************************************************/
     private void Load() {
-        Mainparam = "id=208&method=1";
+        Mainparam = "id="+Interhead.s_news+"&method=1";
 
         new Thread() {
             public void run() {
                 String param = "";
 
-                String xml = getXMLContent("http://192.168.0.11/SzfqWapAdmin/xml/getcontent.jsp", Mainparam);
-                System.out.println("http://192.168.0.11/SzfqWapAdmin/xml/getindex.jsp:" + param);
+                String xml = getXMLContent(Interhead.s_ContentLink, Mainparam);
+                System.out.println(Interhead.s_HomeLink + ":" + param);
 
                 if (AllData == null) {
                     AllData = new ArrayList<BaseData>();
@@ -705,11 +705,11 @@ public class tabnewsActivity extends Activity {
                         lcurPage--;
 
                         if (lcurPage >= 1) {
-                            Mainparam = "id=208&method=1";
+                            Mainparam = "id="+Interhead.s_news+"&method=1";
                             String param = Mainparam + "&pageNum=" + lcurPage;
 
-                            String xml = getXMLContent("http://192.168.0.11/SzfqWapAdmin/xml/getcontent.jsp", param);
-                            System.out.println("http://192.168.0.11/SzfqWapAdmin/xml/getcontent.jsp:" + param);
+                            String xml = getXMLContent(Interhead.s_ContentLink, param);
+                            System.out.println(Interhead.s_ContentLink + ":" + param);
 
                             if (AllData == null) {
                                 AllData = new ArrayList<BaseData>();
@@ -734,11 +734,11 @@ public class tabnewsActivity extends Activity {
                         System.out.println("lcurPage:" + lcurPage);
                         System.out.println("Totalpage:" + curPage.getTotalpage());
                         if (lcurPage <= curPage.getTotalpage()) {
-                            Mainparam = "id=208&method=1";
+                            Mainparam = "id="+Interhead.s_news+"&method=1";
                             String param = Mainparam + "&pageNum=" + lcurPage;
 
-                            String xml = getXMLContent("http://192.168.0.11/SzfqWapAdmin/xml/getcontent.jsp", param);
-                            System.out.println("http://192.168.0.11/SzfqWapAdmin/xml/getcontent.jsp:" + param);
+                            String xml = getXMLContent(Interhead.s_ContentLink, param);
+                            System.out.println(Interhead.s_ContentLink + ":" + param);
 
                             if (AllData == null) {
                                 AllData = new ArrayList<BaseData>();

@@ -269,8 +269,8 @@ private void getXMLInfo()
     {
        public void run()
        {
-          String param="id=210";
-    	  String xml = getXMLContent("http://192.168.0.11/SzfqWapAdmin/xml/getitem.jsp",param);
+          String param="id="+Interhead.s_teacher;
+    	  String xml = getXMLContent(Interhead.s_SynLink,param);
           if(AllDetailData ==null)
   		  {
 	          AllDetailData =new ArrayList<TypeData>();
@@ -407,8 +407,8 @@ private void init()
             {
             	
             	String strParam="id="+playurldb.getId()+"&fav=1";
-            	String xml=getXMLContent("http://192.168.0.11/SzfqWapAdmin/xml/setfav.jsp",strParam);
-            	System.out.println("favurl:http://192.168.0.11/SzfqWapAdmin/xml/setfav.jsp"+strParam);
+            	String xml=getXMLContent(Interhead.s_FavLink,strParam);
+            	System.out.println("favurl:"+Interhead.s_FavLink+strParam);
     	  		Message Msg = new Message();
   		        Msg.what = 1;
   		        Msg.arg1 = xml.equals("") ? 0 : 12; // 请求失败:只关闭等待框
@@ -430,8 +430,8 @@ private void Load(String strID)
       public void run()
       {
     	  String param="";
-  		  String xml= getXMLContent("http://192.168.0.11/SzfqWapAdmin/xml/getcontent.jsp",Mainparam);
-  	      System.out.println("http://192.168.0.11/SzfqWapAdmin/xml/getindex.jsp:"+param);
+  		  String xml= getXMLContent(Interhead.s_ContentLink,Mainparam);
+  	      System.out.println(Interhead.s_HomeLink+":"+param);
   	      if(AllData ==null)
 		  {
         	  AllData =new ArrayList<BaseData>();
@@ -832,8 +832,8 @@ class RequestData extends Thread
 					{		
 						String param=Mainparam+"&pageNum="+lcurPage;
 		  	      		  
-			  		    String xml=getXMLContent("http://192.168.0.11/SzfqWapAdmin/xml/getcontent.jsp",param);
-			  	      	System.out.println("http://192.168.0.11/SzfqWapAdmin/xml/getcontent.jsp:"+param);
+			  		    String xml=getXMLContent(Interhead.s_ContentLink,param);
+			  	      	System.out.println(Interhead.s_ContentLink+":"+param);
 			  	      	
 			  	      	if(AllData ==null)
 			  		    {
@@ -862,8 +862,8 @@ class RequestData extends Thread
 				{
 					String param=Mainparam+"&pageNum="+lcurPage;
 	  	      		  
-		  		    String xml=getXMLContent("http://192.168.0.11/SzfqWapAdmin/xml/getcontent.jsp",param);
-		  	      	System.out.println("http://192.168.0.11/SzfqWapAdmin/xml/getcontent.jsp:"+param);
+		  		    String xml=getXMLContent(Interhead.s_ContentLink,param);
+		  	      	System.out.println(Interhead.s_ContentLink+":"+param);
 		  	      	
 		  	      	if(AllData ==null)
 		  		    {

@@ -149,8 +149,8 @@ public class tabtikuActivity extends Activity {
 		new Thread() {
 			public void run() {
 				String param = "";
-				String xml = getXMLContent("http://192.168.0.11/SzfqWapAdmin/xml/gettiku.jsp", param);
-				System.out.println("http://192.168.0.11/SzfqWapAdmin/xml/gettiku.jsp:"+param);
+				String xml = getXMLContent(Interhead.s_TikuLink, param);
+				System.out.println(Interhead.s_TikuLink+":"+param);
 				if(AllBaseData==null){
 					AllBaseData=new ArrayList<BaseData>();
 				}else{
@@ -468,18 +468,18 @@ public class tabtikuActivity extends Activity {
 			public void run() {
 				switch(iType){
 				case 1:
-					param="id=211";
+					param="id="+Interhead.s_strGao1;
 					break;
 				case 2:
-					param="id=212";
+					param="id="+Interhead.s_strGao2;
 					break;
 				case 3:
-					param="id=213";
+					param="id="+Interhead.s_strGao3;
 					break;
 					default:
 						break;
 				}
-				String xml = getXMLContent("http://192.168.0.11/SzfqWapAdmin/xml/getitem.jsp", param);
+				String xml = getXMLContent(Interhead.s_SynLink, param);
 				if(AllDetailData==null){
 					AllDetailData=new ArrayList<TypeData>();
 				}else{
@@ -757,8 +757,8 @@ public class tabtikuActivity extends Activity {
 						lcurPage=lcurPage-1;
 						if(lcurPage>=1){
 							String param = Mainparam+"&pageNum="+lcurPage;
-							xml = getXMLContent("http://192.168.0.11/SzfqWapAdmin/xml/getcontent.jsp", param);
-							System.out.println("http://192.168.0.11/SzfqWapAdmin/xml/getcontent.jsp:"+param);
+							xml = getXMLContent(Interhead.s_ContentLink, param);
+							System.out.println(Interhead.s_ContentLink+":"+param);
 							if(AllData==null){
 								AllData=new ArrayList<BaseData>();
 							}else{
@@ -776,8 +776,8 @@ public class tabtikuActivity extends Activity {
 					System.out.println("Totalpage:"+curPage.getTotalpage());
 					if(lcurPage1<=curPage.getTotalpage()){
 						String param1 = Mainparam+"&pageNum="+lcurPage1;
-						xml = getXMLContent("http://192.168.0.11/SzfqWapAdmin/xml/getcontent.jsp", param1);
-						System.out.println("http://192.168.0.11/SzfqWapAdmin/xml/getcontent.jsp:"+param1);
+						xml = getXMLContent(Interhead.s_ContentLink, param1);
+						System.out.println(Interhead.s_ContentLink+":"+param1);
 						if(AllData==null){
 							AllData=new ArrayList<BaseData>();
 						}else{
@@ -936,8 +936,8 @@ public class tabtikuActivity extends Activity {
 			new Thread() {
 				public void run() {
 					String param = "";
-					String xml = getXMLContent("http://192.168.0.11/SzfqWapAdmin/xml/getcontent.jsp", Mainparam);
-					System.out.println("http://192.168.0.11/SzfqWapAdmin/xml/getindex.jsp:"+param);
+					String xml = getXMLContent(Interhead.s_ContentLink, Mainparam);
+					System.out.println(Interhead.s_HomeLink+":"+param);
 					if(AllData==null){
 						AllData=new ArrayList<BaseData>();
 					}else{
