@@ -109,7 +109,7 @@ public class favActivity extends Activity{
 				AllData = parseBase(xml);		
 				System.out.println("AllData:"+AllData.size());
 				Message Msg = new Message();
-				Msg.what = 1;
+				Msg.what = Interhead.s_modeStopProgress;
 				Msg.arg1 = 1;
 		        Msg.arg2 = 0;
 		        ProcessHandler.sendMessage(Msg);
@@ -163,7 +163,7 @@ public class favActivity extends Activity{
 			case 10:
 			case 11:
 				Message Msg2 = new Message();
-				Msg2.what = 2;
+				Msg2.what = Interhead.s_modeNextStep;
 				Msg2.arg1 = msg.arg1;
 				Msg2.arg2 = msg.arg2;
 				ProcessHandler.sendMessage(Msg2);
@@ -252,10 +252,10 @@ public class favActivity extends Activity{
 		public void handleMessage(Message msg) {
 			switch(msg.what)
 			{
-			case 1:
+			case Interhead.s_modeStopProgress:
 				ChangeWaitDialogOpr(msg);
 				break;
-			case 2:
+			case Interhead.s_modeNextStep:
 				AfterWaitDialogOpr(msg);
 				break;
 			}
@@ -655,7 +655,7 @@ public class favActivity extends Activity{
 
 				}
 				Message Msg = new Message();
-				Msg.what = 1;
+				Msg.what = Interhead.s_modeStopProgress;
 				Msg.arg1 = state;
 				Msg.arg2 = 0;
 				ProcessHandler.sendMessage(Msg);

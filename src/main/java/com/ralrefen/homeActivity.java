@@ -119,7 +119,7 @@ public class homeActivity extends Activity {
 			case 1:// 刷新列表
 			case 2:// 刷新列表
 				Message Msg2 = new Message();
-				Msg2.what = 2;
+				Msg2.what = Interhead.s_modeNextStep;
 				Msg2.arg1 = msg.arg1;
 				Msg2.arg2 = msg.arg2;
 				ProcessHandler.sendMessage(Msg2);
@@ -138,10 +138,10 @@ public class homeActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case Interhead.s_modeStopProgress:
 				ChangeWaitDialogOpr(msg);
 				break;
-			case 2:
+			case Interhead.s_modeNextStep:
 				AfterWaitDialogOpr(msg);
 				break;
 			}
@@ -260,7 +260,7 @@ public class homeActivity extends Activity {
 				System.out.println("AllBaseData:" + AllBaseData.size());
 
 				Message Msg = new Message();
-				Msg.what = 1;
+				Msg.what = Interhead.s_modeStopProgress;
 				Msg.arg1 = 1;
 				Msg.arg2 = 0;
 				ProcessHandler.sendMessage(Msg);

@@ -88,7 +88,7 @@ public class tabDayiActivity extends Activity {
 				  AllData=parseBase(xmldata);
 				  System.out.println("AllData:"+AllData.size());
 				  Message Msg=new Message();
-		    	   Msg.what=1;
+		    	   Msg.what=Interhead.s_modeStopProgress;
 		    	   Msg.arg1=1;
 		    	   Msg.arg2=0;
 		    	   ProcessHandler.sendMessage(Msg); 
@@ -267,7 +267,7 @@ public class tabDayiActivity extends Activity {
  		     switch (msg.arg1) {
  			case 1:
 				 Message Msg2=new Message();
-				 Msg2.what=2;
+				 Msg2.what=Interhead.s_modeNextStep;
 				 Msg2.arg1=msg.arg1;
 				 Msg2.arg2=msg.arg2;
 				 ProcessHandler.sendMessage(Msg2);
@@ -298,10 +298,10 @@ public class tabDayiActivity extends Activity {
        public void  handleMessage(Message msg) {   
                switch (msg.what) 
                {
-               case 1:
+               case Interhead.s_modeStopProgress:
             	   ChangeWaitDialogOpr(msg);
             	   break;
-               case 2:
+               case Interhead.s_modeNextStep:
             	   AfterWaitDialogOpr(msg);
             	   break;	   
                }

@@ -105,7 +105,7 @@ public class tabteacherActivity extends Activity
   		 	 	case 1://获得数据后，建立显示用表格数据，第1次用来，显示数据
   		 	 		{
   		 		       Message Msg2 = new Message();
-  		 	           Msg2.what = 2;
+  		 	           Msg2.what = Interhead.s_modeNextStep;
   		 	           Msg2.arg1 = msg.arg1;
   		 	           Msg2.arg2 = msg.arg2;
   		 	           ProcessHandler.sendMessage(Msg2);
@@ -113,28 +113,28 @@ public class tabteacherActivity extends Activity
   			        break;
   		 	 	case 2:  			 			  
      		              Message Msg2 = new Message();
-     		              Msg2.what = 2;
+     		              Msg2.what = Interhead.s_modeNextStep;
      		              Msg2.arg1 = msg.arg1;
      		              Msg2.arg2 = msg.arg2;
      		              ProcessHandler.sendMessage(Msg2);
   			              break;
   		        case 10:
   		          	      Message Msg3 = new Message();
- 		   	              Msg3.what = 2;
+ 		   	              Msg3.what = Interhead.s_modeNextStep;
  		   	              Msg3.arg1 = msg.arg1;
  		   	              Msg3.arg2 = msg.arg2;
  		   	              ProcessHandler.sendMessage(Msg3);
 			              break;
   		 	 	case 11:
   		 	 	         Message Msg4 = new Message();
-			 		   	 Msg4.what = 2;
+			 		   	 Msg4.what = Interhead.s_modeNextStep;
 			 		   	 Msg4.arg1 = msg.arg1;
 			 		   	 Msg4.arg2 = msg.arg2;
 			 		   	 ProcessHandler.sendMessage(Msg4);
   		 	 	         break;
   		 	 	case 12:
 	 	                     Message Msg5 = new Message();
-		 		   	         Msg5.what = 2;
+		 		   	         Msg5.what = Interhead.s_modeNextStep;
 		 		   	         Msg5.arg1 = msg.arg1;
 		 		   	         Msg5.arg2 = msg.arg2;
 		 		   	         ProcessHandler.sendMessage(Msg5);
@@ -231,10 +231,10 @@ public class tabteacherActivity extends Activity
           {
         	  switch(msg.what)
         	  {
-        	  case 1:
+        	  case Interhead.s_modeStopProgress:
     				ChangeWaitDialogOpr(msg);
     				break;
-    			case 2:
+    			case Interhead.s_modeNextStep:
     				AfterWaitDialogOpr(msg);
     				break;
         	  }
@@ -285,7 +285,7 @@ private void getXMLInfo()
    		  
    		  //发送消息 通知界面已经加载完毕
    		  Message Msg = new Message();
-   		  Msg.what = 1;
+   		  Msg.what = Interhead.s_modeStopProgress;
 		  // arg1 1 leads to loadFirstPage and then pane 1.
 		  Msg.arg1 =1;
 		  Msg.arg2 =0;
@@ -410,7 +410,7 @@ private void init()
             	String xml=getXMLContent(Interhead.s_FavLink,strParam);
             	System.out.println("favurl:"+Interhead.s_FavLink+strParam);
     	  		Message Msg = new Message();
-  		        Msg.what = 1;
+  		        Msg.what = Interhead.s_modeStopProgress;
   		        Msg.arg1 = xml.equals("") ? 0 : 12; // 请求失败:只关闭等待框
   		        Msg.arg2 = 1;
   		        ProcessHandler.sendMessage(Msg);            
@@ -444,7 +444,7 @@ private void Load(String strID)
   		  System.out.println("AllData:"+AllData.size());
   		  //发送消息 通知界面已经加载完毕
   		  Message Msg = new Message();
-  		  Msg.what = 1;
+  		  Msg.what = Interhead.s_modeStopProgress;
 		  // arg1 2 leads to loadlistview and then pane 2.
 		  Msg.arg1 =2;
 		  Msg.arg2 =0;
@@ -889,7 +889,7 @@ class RequestData extends Thread
 			// This is sent even when no page was fetched. The handler then rebuilds the list from
 			// the unchanged AllData and resets the refresh and "more" flags.
 			Message Msg = new Message();
-			Msg.what = 1;
+			Msg.what = Interhead.s_modeStopProgress;
 			Msg.arg1 = state;
 			Msg.arg2 = 0;
 			ProcessHandler.sendMessage(Msg);

@@ -159,7 +159,7 @@ public class tabtikuActivity extends Activity {
 				AllBaseData=parseBase(xml);
 				System.out.println("AllBaseData:"+AllBaseData.size());
 				Message Msg = new Message();
-				Msg.what = 1;
+				Msg.what = Interhead.s_modeStopProgress;
 				Msg.arg1 = 1;
 				Msg.arg2 = 0;
 				ProcessHandler.sendMessage(Msg);
@@ -488,7 +488,7 @@ public class tabtikuActivity extends Activity {
 				AllDetailData=parseTypeData(xml);
 				System.out.println("AllsynData.size:"+AllDetailData.size());
 				Message Msg = new Message();
-				Msg.what = 1;
+				Msg.what = Interhead.s_modeStopProgress;
 				Msg.arg1 = 2;
 				Msg.arg2 = iType;
 				ProcessHandler.sendMessage(Msg);
@@ -522,7 +522,7 @@ public class tabtikuActivity extends Activity {
 			case 10:
 			case 11:
 				Message Msg2 = new Message();
-				Msg2.what = 2;
+				Msg2.what = Interhead.s_modeNextStep;
 				Msg2.arg1 = msg.arg1;
 				Msg2.arg2 = msg.arg2;
 				ProcessHandler.sendMessage(Msg2);
@@ -578,10 +578,10 @@ public class tabtikuActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case Interhead.s_modeStopProgress:
 				ChangeWaitDialogOpr(msg);
 				break;
-			case 2:
+			case Interhead.s_modeNextStep:
 				AfterWaitDialogOpr(msg);
 				break;
 			}
@@ -792,7 +792,7 @@ public class tabtikuActivity extends Activity {
 					break;
 				}
 				Message Msg = new Message();
-				Msg.what = 1;
+				Msg.what = Interhead.s_modeStopProgress;
 				Msg.arg1 = state;
 				Msg.arg2 = 0;
 				ProcessHandler.sendMessage(Msg);
@@ -946,7 +946,7 @@ public class tabtikuActivity extends Activity {
 					AllData=parseBase(xml);
 					System.out.println("AllData:"+AllData.size());
 					Message Msg = new Message();
-					Msg.what = 1;
+					Msg.what = Interhead.s_modeStopProgress;
 					Msg.arg1 = 3;
 					Msg.arg2 = 0;
 					ProcessHandler.sendMessage(Msg);
