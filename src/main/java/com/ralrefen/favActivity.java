@@ -110,7 +110,7 @@ public class favActivity extends Activity{
 				System.out.println("AllData:"+AllData.size());
 				Message Msg = new Message();
 				Msg.what = Interhead.s_modeStopProgress;
-				Msg.arg1 = 1;
+				Msg.arg1 = Interhead.s_modegetfav;
 		        Msg.arg2 = 0;
 		        ProcessHandler.sendMessage(Msg);
 			}
@@ -158,10 +158,10 @@ public class favActivity extends Activity{
 			closeWaitDialog();
 			switch(msg.arg1)
 			{
-			case 1:
-			case 2:
-			case 10:
-			case 11:
+			case Interhead.s_modegetfav:
+			case Interhead.s_modeunfav:
+			case Interhead.s_modeListUP:
+			case Interhead.s_modeListDOWN:
 				Message Msg2 = new Message();
 				Msg2.what = Interhead.s_modeNextStep;
 				Msg2.arg1 = msg.arg1;
@@ -176,10 +176,10 @@ public class favActivity extends Activity{
 		{
 			switch(msg.arg1)
 			{
-			case 1:
+			case Interhead.s_modegetfav:
 				loadlistview();
 				break;
-			case 10:
+			case Interhead.s_modeListUP:
 				lvSecondeListView.onRefreshComplete();
 				if(ListData==null){
 					ListData = new ArrayList<BaseData>();
@@ -211,7 +211,7 @@ public class favActivity extends Activity{
 				thirdAdapter.updateDelAll();
 				bSynListDeal=false;
 				break;
-			case 11:
+			case Interhead.s_modeListDOWN:
 				if(ListData==null){
 					ListData = new ArrayList<BaseData>();
 				}else{
@@ -334,7 +334,7 @@ public class favActivity extends Activity{
 					@Override
 					public void onRefresh() {
 						bSynListDeal=true;
-						new RequestData(10).start();
+						new RequestData(Interhead.s_modeListUP).start();
 					}
 	
 				});
@@ -534,7 +534,7 @@ public class favActivity extends Activity{
 						markMore = false;
 						hideText();
 						ShowWaitDialog("获取数据,请稍候...");
-						new RequestData(11).start();
+						new RequestData(Interhead.s_modeListDOWN).start();
 					}
 				}
 			});
@@ -603,7 +603,7 @@ public class favActivity extends Activity{
 		public void run() {
 			try {
 				switch (state) {
-				case 10:
+				case Interhead.s_modeListUP:
 
 					// Pull refresh goes back one page. On page 1 this gives 0, so nothing is
 					// fetched, but the message is still posted so that onRefreshComplete runs with
@@ -625,7 +625,7 @@ public class favActivity extends Activity{
 						System.out.println("AllData:"+AllData.size());
 					}
 					break;
-				case 11:
+				case Interhead.s_modeListDOWN:
 					System.out.println("bbbbbbb");
 					long lcurPage11 = curPage.getCurpage();
 					lcurPage11 += 1;

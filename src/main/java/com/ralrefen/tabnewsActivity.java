@@ -87,8 +87,8 @@ public class tabnewsActivity extends Activity {
             closeWaitDialog();
             switch (msg.arg1) {
                 case 1:
-                case 10:
-                case 11:
+                case Interhead.s_modeListUP:
+                case Interhead.s_modeListDOWN:
                     Message Msg2 = new Message();
                     Msg2.what = Interhead.s_modeNextStep;
                     Msg2.arg1 = msg.arg1;
@@ -107,7 +107,7 @@ public class tabnewsActivity extends Activity {
                     loadlistview();
                     break;
 
-                case 10:
+                case Interhead.s_modeListUP:
                     lvSecondeListView.onRefreshComplete();
                     if (m_thirdmap == null) {
                         m_thirdmap = new ArrayList<HashMap<String, Object>>();
@@ -128,7 +128,7 @@ public class tabnewsActivity extends Activity {
 
                     break;
 
-                case 11:
+                case Interhead.s_modeListDOWN:
                     if (m_thirdmap == null) {
                         m_thirdmap = new ArrayList<HashMap<String, Object>>();
                     } else {
@@ -452,7 +452,7 @@ public class tabnewsActivity extends Activity {
 
                 public void onRefresh() {
                     bSynListDeal = true;
-                    new RequestData(10).start();
+                    new RequestData(Interhead.s_modeListUP).start();
                 }
             });
 
@@ -678,7 +678,7 @@ public class tabnewsActivity extends Activity {
                         hideText();
                         // 为了避免用户多次点击加载更多，没有加载结束就出现waitdialog
                         ShowWaitDialog("获取数据,请稍候...");
-                        new RequestData(11).start();
+                        new RequestData(Interhead.s_modeListDOWN).start();
                     }
                 }
             }
@@ -700,7 +700,7 @@ public class tabnewsActivity extends Activity {
                 // --11获取更多：请求的页面=curpage+1
                 switch (state) {
                     // 刷新列表
-                    case 10: {
+                    case Interhead.s_modeListUP: {
                         long lcurPage = curPage.getCurpage();
                         lcurPage--;
 
@@ -725,7 +725,7 @@ public class tabnewsActivity extends Activity {
                     }
 
                     // 获取更多news
-                    case 11: {
+                    case Interhead.s_modeListDOWN: {
                         System.out.println("bbbbbbb");
 
                         long lcurPage = curPage.getCurpage();

@@ -100,7 +100,7 @@ public class tabteacherActivity extends Activity
   		 	    closeWaitDialog();
   		 	    switch(msg.arg1)
   		 	    {
-  		 	    case 0:
+  		 	    case Interhead.s_modeNone:
   		 	 		  break;
   		 	 	case 1://获得数据后，建立显示用表格数据，第1次用来，显示数据
   		 	 		{
@@ -118,21 +118,21 @@ public class tabteacherActivity extends Activity
      		              Msg2.arg2 = msg.arg2;
      		              ProcessHandler.sendMessage(Msg2);
   			              break;
-  		        case 10:
+  		        case Interhead.s_modeListUP:
   		          	      Message Msg3 = new Message();
  		   	              Msg3.what = Interhead.s_modeNextStep;
  		   	              Msg3.arg1 = msg.arg1;
  		   	              Msg3.arg2 = msg.arg2;
  		   	              ProcessHandler.sendMessage(Msg3);
 			              break;
-  		 	 	case 11:
+  		 	 	case Interhead.s_modeListDOWN:
   		 	 	         Message Msg4 = new Message();
 			 		   	 Msg4.what = Interhead.s_modeNextStep;
 			 		   	 Msg4.arg1 = msg.arg1;
 			 		   	 Msg4.arg2 = msg.arg2;
 			 		   	 ProcessHandler.sendMessage(Msg4);
   		 	 	         break;
-  		 	 	case 12:
+  		 	 	case Interhead.s_modeFav:
 	 	                     Message Msg5 = new Message();
 		 		   	         Msg5.what = Interhead.s_modeNextStep;
 		 		   	         Msg5.arg1 = msg.arg1;
@@ -147,7 +147,7 @@ public class tabteacherActivity extends Activity
  		 {
   		 	    switch(msg.arg1)
   		 	    {
-  		 	 	case 0:
+  		 	 	case Interhead.s_modeNone:
   		 	 		  break;
   		 	 	case 1:  		 	 		  
   			              loadFirstPage(); 
@@ -156,7 +156,7 @@ public class tabteacherActivity extends Activity
   		 	 		      loadlistview();
  			              SwitchPane(2);
   			              break;
-  		 	 	case 10: 
+  		 	 	case Interhead.s_modeListUP: 
 	 	 		          // Pull-refresh finished. The footer is put back if an earlier "more" had
 	 	 		          // removed it at the last page. bSynListDeal is cleared so the footer
 	 	 		          // accepts clicks again.
@@ -181,7 +181,7 @@ public class tabteacherActivity extends Activity
 	 	 		          thirdAdapter.notifyDataSetChanged();
 	 	 		          bSynListDeal =false;
 	  			          break;
-  		 	 	case 11://加载更多
+  		 	 	case Interhead.s_modeListDOWN://加载更多
 	 	 	    {
 	          	   if(m_thirdmap==null)
 	          	   {
@@ -206,7 +206,7 @@ public class tabteacherActivity extends Activity
 	          	   markMore=true;
 	 	 	    }	 
  		            break;
-  		 	 	case 12:
+  		 	 	case Interhead.s_modeFav:
 	             {
 	                	 
 	            	 ivAddFav.setBackgroundResource(R.drawable.sanzhong08);
@@ -411,7 +411,7 @@ private void init()
             	System.out.println("favurl:"+Interhead.s_FavLink+strParam);
     	  		Message Msg = new Message();
   		        Msg.what = Interhead.s_modeStopProgress;
-  		        Msg.arg1 = xml.equals("") ? 0 : 12; // 请求失败:只关闭等待框
+  		        Msg.arg1 = xml.equals("") ? Interhead.s_modeNone : Interhead.s_modeFav; // 请求失败:只关闭等待框
   		        Msg.arg2 = 1;
   		        ProcessHandler.sendMessage(Msg);            
             }
@@ -801,7 +801,7 @@ class RefreshListener implements MyListView.OnRefreshListener
 	public void onRefresh() 
 	{
 		bSynListDeal =true;
-		new RequestData(10).start();
+		new RequestData(Interhead.s_modeListUP).start();
 	}
 	
 }/**
@@ -821,7 +821,7 @@ class RequestData extends Thread
 		{
 			switch(state)
 			{
-			case 10:// 刷新数据
+			case Interhead.s_modeListUP:// 刷新数据
 			{
 					
 					long lcurPage = curPage.getCurpage();
@@ -849,7 +849,7 @@ class RequestData extends Thread
 					}
 			}
 			break;
-			case 11:// 加载更多
+			case Interhead.s_modeListDOWN:// 加载更多
 			{
 				System.out.println("bbbbbbb");				
 				long lcurPage = curPage.getCurpage();
@@ -925,7 +925,7 @@ private View getListViewFooterView(Context context)
 				markMore = false;
 				hideText();
 				ShowWaitDialog("获取数据,请稍候...");
-      	        new RequestData(11).start();
+      	        new RequestData(Interhead.s_modeListDOWN).start();
 			}
 		}
 	});

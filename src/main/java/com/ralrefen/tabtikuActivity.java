@@ -519,8 +519,8 @@ public class tabtikuActivity extends Activity {
 			case 1:
 			case 2:
 			case 3:
-			case 10:
-			case 11:
+			case Interhead.s_modeListUP:
+			case Interhead.s_modeListDOWN:
 				Message Msg2 = new Message();
 				Msg2.what = Interhead.s_modeNextStep;
 				Msg2.arg1 = msg.arg1;
@@ -540,7 +540,7 @@ public class tabtikuActivity extends Activity {
 				loadthirdlistview();
 				SwitchPane(3);
 				break;
-			case 10:
+			case Interhead.s_modeListUP:
 				lvThirdListView.onRefreshComplete();  //刷新完成 
 				if(m_thirdmap==null){
 					m_thirdmap = new ArrayList<HashMap<String, Object>>();
@@ -556,7 +556,7 @@ public class tabtikuActivity extends Activity {
 				thirdAdapter.notifyDataSetChanged();
 				bSynListDeal=false;
 				break;
-			case 11:
+			case Interhead.s_modeListDOWN:
 				if(m_thirdmap==null){
 					m_thirdmap = new ArrayList<HashMap<String, Object>>();
 				}else{
@@ -623,7 +623,7 @@ public class tabtikuActivity extends Activity {
 	            public void onRefresh()   
 	            {   
 	            	bSynListDeal=true;
-	            	 new RequestData(10).start();
+	            	 new RequestData(Interhead.s_modeListUP).start();
 	            }   
 	        });   
 			lvThirdListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -720,7 +720,7 @@ public class tabtikuActivity extends Activity {
 					markMore = false;
 					hideText();
 					ShowWaitDialog("获取数据,请稍候...");
-					RequestData rd = new RequestData(11);
+					RequestData rd = new RequestData(Interhead.s_modeListDOWN);
 					rd.start();
 				}
 			}
@@ -752,7 +752,7 @@ public class tabtikuActivity extends Activity {
 			try {
 				String xml="";
 				switch (state) {
-				case 10:
+				case Interhead.s_modeListUP:
 						long lcurPage=curPage.getCurpage();
 						lcurPage=lcurPage-1;
 						if(lcurPage>=1){
@@ -768,7 +768,7 @@ public class tabtikuActivity extends Activity {
 							System.out.println("AllData:"+AllData.size());
 						}
 					break;
-				case 11:
+				case Interhead.s_modeListDOWN:
 					System.out.println("bbbbbbb");
 					long lcurPage1=curPage.getCurpage();
 					lcurPage1=lcurPage1+1;
