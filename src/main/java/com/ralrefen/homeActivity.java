@@ -190,7 +190,7 @@ public class homeActivity extends Activity {
 			if (AllBaseData.size() > 11) {
 				tvhome3_5.setText(AllBaseData.get(11).getTitle());
 			}
-			SwitchPane(1);
+			SwitchPane(Interhead.s_modeHomeFirst);
 			Drawable drawtmp = imageLoader.loadDrawable(
 					imageData.getTitle(),
 					new AsyncImageLoader.ImageCallback() {
@@ -216,7 +216,7 @@ public class homeActivity extends Activity {
 		setContentView(R.layout.home);
 		getTailTab();
 		init();
-		SwitchPane(1);
+		SwitchPane(Interhead.s_modeHomeFirst);
 		getDetailInfo();
 	}
 
@@ -314,19 +314,19 @@ public class homeActivity extends Activity {
 	private void SwitchPane(int iPane) {
 		iCurPane = iPane;
 		switch (iCurPane) {
-		case 1:
+		case Interhead.s_modeHomeFirst:
 			switchBk(R.drawable.bg1);
 			setWebPane(View.INVISIBLE);
 			setTextPane(View.INVISIBLE);
 			setHomePane(View.VISIBLE);
 			break;
-		case 2:
+		case Interhead.s_modeHomeSecond:
 			switchBk(R.drawable.bg02);
 			setHomePane(View.INVISIBLE);
 			setWebPane(View.INVISIBLE);
 			setTextPane(View.VISIBLE);
 			break;
-		case 3:
+		case Interhead.s_modeHomeThird:
 			switchBk(R.drawable.bg02);
 			setHomePane(View.INVISIBLE);
 			setTextPane(View.INVISIBLE);
@@ -576,7 +576,7 @@ public class homeActivity extends Activity {
 						+ "&pwd=" + Interhead.s_pwd;
 				System.out.println(data.getContent());
 				loadurl(webview, url);
-				SwitchPane(3);
+				SwitchPane(Interhead.s_modeHomeThird);
 			} else if (data.getMethod().equals("2")) {// 视频地址
 				RunPlayer(data.getContent());
 			} else {
@@ -584,7 +584,7 @@ public class homeActivity extends Activity {
 				tvTextTitle4.setText(data.getTitle2());
 				ivconent.setText(data.getContent());
 
-				SwitchPane(2);
+				SwitchPane(Interhead.s_modeHomeSecond);
 
 			}
 		}
@@ -651,7 +651,7 @@ public class homeActivity extends Activity {
 	private boolean Back() {
 
 		switch (iCurPane) {
-		case 1: {
+		case Interhead.s_modeHomeFirst: {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("确认退出吗？");
 			builder.setTitle("提示");
@@ -672,9 +672,9 @@ public class homeActivity extends Activity {
 			builder.create().show();
 		}
 			break;
-		case 2:
-		case 3:
-			SwitchPane(1);
+		case Interhead.s_modeHomeSecond:
+		case Interhead.s_modeHomeThird:
+			SwitchPane(Interhead.s_modeHomeFirst);
 			break;
 
 		}

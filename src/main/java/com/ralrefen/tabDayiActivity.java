@@ -65,7 +65,7 @@ public class tabDayiActivity extends Activity {
         setContentView(R.layout.tabnotif);
         init();
         getTailTab();
-        SwitchPane(1);
+        SwitchPane(Interhead.s_modenotifFirst);
         Load();
     }
     
@@ -341,12 +341,12 @@ public class tabDayiActivity extends Activity {
 	    {
 	    	iCurPane=iPane;
 	    	switch(iCurPane){
-	    	case 1:
+	    	case Interhead.s_modenotifFirst:
 	    		switchBk(R.drawable.bg06);
 	    		SetFirstPage(View.VISIBLE);
 	 	    	SetSecondPage(View.INVISIBLE);
 	    		break;
-	    	case 2:
+	    	case Interhead.s_modenotifDetail:
 	    		switchBk(R.drawable.bg03);
 	    		SetFirstPage(View.INVISIBLE);
 	 	    	SetSecondPage(View.VISIBLE);
@@ -359,13 +359,13 @@ public class tabDayiActivity extends Activity {
 	    	
 	    	boolean bReturn=true;
 	    	switch(iCurPane){
-	    	case 1:
+	    	case Interhead.s_modenotifFirst:
 	    		     Intent it=new Intent(this.getApplicationContext(),homeActivity.class);
 	 		         startActivity(it);
 	  			     finish();
 	    		break;
-	    	case 2:
-	    		SwitchPane(1);
+	    	case Interhead.s_modenotifDetail:
+	    		SwitchPane(Interhead.s_modenotifFirst);
 	    		break;
 	    	default:
 	         bReturn=false;
@@ -439,7 +439,7 @@ public class tabDayiActivity extends Activity {
 	    long arg3) {
 	   if(AllData!=null&&index>=0&&index<AllData.size()){
 	    loadurl(webview,AllData.get(index).getUrl());
-	    SwitchPane(2);
+	    SwitchPane(Interhead.s_modenotifDetail);
 	   }
 	   
 	  }

@@ -183,7 +183,7 @@ public class tabnewsActivity extends Activity {
         getTailTab();
 
         // 显示第一屏
-        SwitchPane(0);
+        SwitchPane(Interhead.s_modeNone);
 
         // 读取xml
         Load();
@@ -285,7 +285,7 @@ public class tabnewsActivity extends Activity {
             tvTextTitle4.setText(strTitle4);
             tvTextContent.setText("aaaaaaaaa");
 
-            SwitchPane(3);
+            SwitchPane(Interhead.s_modenewsDetail);
         }
 
     }
@@ -330,19 +330,19 @@ public class tabnewsActivity extends Activity {
         iCurPane = iPane;
 
         switch (iCurPane) {
-            case 0:
+            case Interhead.s_modeNone:
                 switchBk(R.drawable.bg07);
                 SetFirstPage(View.INVISIBLE);
                 SetDetailPage(View.INVISIBLE);
                 break;
 
-            case 1:
+            case Interhead.s_modenewsFirst:
                 switchBk(R.drawable.bg04);
                 SetFirstPage(View.VISIBLE);
                 SetDetailPage(View.INVISIBLE);
                 break;
 
-            case 3:
+            case Interhead.s_modenewsDetail:
                 switchBk(R.drawable.bg03);
                 SetFirstPage(View.INVISIBLE);
                 SetDetailPage(View.VISIBLE);
@@ -469,7 +469,7 @@ public class tabnewsActivity extends Activity {
 
         }
         bMoreExist = true;
-        SwitchPane(1);
+        SwitchPane(Interhead.s_modenewsFirst);
     }
 
     /********************************************************************************************
@@ -569,7 +569,7 @@ public class tabnewsActivity extends Activity {
     private boolean Back() {
         boolean bResult = true;
         switch (iCurPane) {
-            case 1:
+            case Interhead.s_modenewsFirst:
 
                 Intent it = new Intent(getApplicationContext(), homeActivity.class);
                 startActivity(it);
@@ -577,8 +577,8 @@ public class tabnewsActivity extends Activity {
 
                 break;
 
-            case 3:
-                SwitchPane(1);
+            case Interhead.s_modenewsDetail:
+                SwitchPane(Interhead.s_modenewsFirst);
                 break;
 
             default:
@@ -798,7 +798,7 @@ public class tabnewsActivity extends Activity {
                 String url = baseData.getContent() + "&tell=" + Interhead.s_tel + "&pwd=" + Interhead.s_pwd;
 
                 loadurl(webview, url);
-                SwitchPane(3);
+                SwitchPane(Interhead.s_modenewsDetail);
             }
 
             if (baseData.getMethod().equals("3")) {
@@ -807,7 +807,7 @@ public class tabnewsActivity extends Activity {
                 tvTextTitle4.setText(baseData.getTitle2());
                 tvTextContent.setText(baseData.getContent());
 
-                SwitchPane(3);
+                SwitchPane(Interhead.s_modenewsDetail);
                 webview.setVisibility(View.INVISIBLE);
             }
         }

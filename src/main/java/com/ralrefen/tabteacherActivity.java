@@ -154,7 +154,7 @@ public class tabteacherActivity extends Activity
   			              break;
   		 	 	case 2:  	
   		 	 		      loadlistview();
- 			              SwitchPane(2);
+ 			              SwitchPane(Interhead.s_modeteacherSecond);
   			              break;
   		 	 	case Interhead.s_modeListUP: 
 	 	 		          // Pull-refresh finished. The footer is put back if an earlier "more" had
@@ -259,7 +259,7 @@ public void onCreate(Bundle savedInstanceState)
     getTailTab();
     getXMLInfo();   
     // Hides all panes until the first-level data arrives.
-    SwitchPane(0);
+    SwitchPane(Interhead.s_modeNone);
 }
 
 private void getXMLInfo()
@@ -501,7 +501,7 @@ private void loadlistview()
 		    else
 	    	   ivAddFav.setBackgroundResource(R.drawable.sanzhong08);
 		    	    	    
-	        SwitchPane(3);	      
+	        SwitchPane(Interhead.s_modeteacherDetail);	      
     	}
 
 		    
@@ -551,25 +551,25 @@ private void SwitchPane(int iPane)
     iCurPane = iPane;
     switch(iCurPane)
     {
-    case 0://一开始默认切换到
+    case Interhead.s_modeNone://一开始默认切换到
       switchBk(R.drawable.bg07);
 	  SetFirstPage(View.INVISIBLE);
       SetSecondPage(View.INVISIBLE);
 	  SetDetailPage(View.INVISIBLE);
       break;
-    case 1://切换到一级列表
+    case Interhead.s_modeteacherFirst://切换到一级列表
       switchBk(R.drawable.bg07);
 	  SetFirstPage(View.VISIBLE);
       SetSecondPage(View.INVISIBLE);
 	  SetDetailPage(View.INVISIBLE);
       break;
-    case 2:
+    case Interhead.s_modeteacherSecond:
       switchBk(R.drawable.bg03);
 	  SetFirstPage(View.INVISIBLE);
       SetSecondPage(View.VISIBLE);
 	  SetDetailPage(View.INVISIBLE);
       break;
-    case 3:
+    case Interhead.s_modeteacherDetail:
       switchBk(R.drawable.bg02);
 	  SetFirstPage(View.INVISIBLE);
       SetSecondPage(View.INVISIBLE);
@@ -588,7 +588,7 @@ private void loadFirstPage()
 	{
 		lvSecondeListView.setAdapter(tmp);
 	}
-	SwitchPane(1);
+	SwitchPane(Interhead.s_modeteacherFirst);
 }
 //////////////////////////////////////////
 
@@ -739,16 +739,16 @@ private boolean Back()
 	boolean bReturn=true;
 	switch(iCurPane)
 	{
-	case 1:
+	case Interhead.s_modeteacherFirst:
         Intent it = new Intent(getApplicationContext(),homeActivity.class);        
         startActivity(it);
         finish();	
         break;
-    case 2:
-    	SwitchPane(1);
+    case Interhead.s_modeteacherSecond:
+    	SwitchPane(Interhead.s_modeteacherFirst);
     	break;
-    case 3:
-    	SwitchPane(2);
+    case Interhead.s_modeteacherDetail:
+    	SwitchPane(Interhead.s_modeteacherSecond);
     	break;
     default:
     	bReturn=false;
@@ -776,7 +776,7 @@ private boolean Back()
   
   	public void onClick(View v)
   	{
-  	     SwitchPane(2);
+  	     SwitchPane(Interhead.s_modeteacherSecond);
   	}
   }
   

@@ -124,7 +124,7 @@ public class tabtikuActivity extends Activity {
 			if(AllBaseData.size()>11){
 				tvhome3_4.setText(AllBaseData.get(11).getTitle());
 			}
-			SwitchPane(1);
+			SwitchPane(Interhead.s_modesynFirst);
 			Drawable drawtmp=imageLoader.loadDrawable(imageData.getTitle(), new ImageCallback(){
 	            public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 	            	btsynpic.setBackgroundDrawable(imageDrawable);
@@ -175,7 +175,7 @@ public class tabtikuActivity extends Activity {
 		setContentView(R.layout.tabsyn);
 		init();
 		getTailTab();
-		SwitchPane(1);
+		SwitchPane(Interhead.s_modesynFirst);
 		getDetailInfo();
 	}
 
@@ -212,7 +212,7 @@ public class tabtikuActivity extends Activity {
 		tvhome1_1.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				if(AllBaseData.size()>0){
-					RunProgram(AllBaseData.get(0),5);
+					RunProgram(AllBaseData.get(0),Interhead.s_modesynFifth);
 				}
 			}
 			
@@ -221,7 +221,7 @@ public class tabtikuActivity extends Activity {
 		tvhome1_2.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				if(AllBaseData.size()>1){
-					RunProgram(AllBaseData.get(1),5);
+					RunProgram(AllBaseData.get(1),Interhead.s_modesynFifth);
 				}
 			}
 			
@@ -230,7 +230,7 @@ public class tabtikuActivity extends Activity {
 		tvhome1_3.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				if(AllBaseData.size()>2){
-					RunProgram(AllBaseData.get(2),5);
+					RunProgram(AllBaseData.get(2),Interhead.s_modesynFifth);
 				}
 			}
 			
@@ -239,7 +239,7 @@ public class tabtikuActivity extends Activity {
 		tvhome1_4.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				if(AllBaseData.size()>3){
-					RunProgram(AllBaseData.get(3),5);
+					RunProgram(AllBaseData.get(3),Interhead.s_modesynFifth);
 				}
 			}
 			
@@ -248,7 +248,7 @@ public class tabtikuActivity extends Activity {
 		tvhome2_1.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				if(AllBaseData.size()>4){
-					RunProgram(AllBaseData.get(4),5);
+					RunProgram(AllBaseData.get(4),Interhead.s_modesynFifth);
 				}
 			}
 			
@@ -257,7 +257,7 @@ public class tabtikuActivity extends Activity {
 		tvhome2_2.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				if(AllBaseData.size()>5){
-					RunProgram(AllBaseData.get(5),5);
+					RunProgram(AllBaseData.get(5),Interhead.s_modesynFifth);
 				}
 			}
 			
@@ -266,7 +266,7 @@ public class tabtikuActivity extends Activity {
 		tvhome2_3.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				if(AllBaseData.size()>6){
-					RunProgram(AllBaseData.get(6),5);
+					RunProgram(AllBaseData.get(6),Interhead.s_modesynFifth);
 				}
 			}
 			
@@ -275,7 +275,7 @@ public class tabtikuActivity extends Activity {
 		tvhome2_4.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				if(AllBaseData.size()>7){
-					RunProgram(AllBaseData.get(7),5);
+					RunProgram(AllBaseData.get(7),Interhead.s_modesynFifth);
 				}
 			}
 			
@@ -285,7 +285,7 @@ public class tabtikuActivity extends Activity {
 		tvhome3_1.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				if(AllBaseData.size()>8){
-					RunProgram(AllBaseData.get(8),5);
+					RunProgram(AllBaseData.get(8),Interhead.s_modesynFifth);
 				}
 			}
 			
@@ -294,7 +294,7 @@ public class tabtikuActivity extends Activity {
 		tvhome3_2.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				if(AllBaseData.size()>9){
-					RunProgram(AllBaseData.get(9),5);
+					RunProgram(AllBaseData.get(9),Interhead.s_modesynFifth);
 				}
 			}
 			
@@ -303,7 +303,7 @@ public class tabtikuActivity extends Activity {
 		tvhome3_3.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				if(AllBaseData.size()>10){
-					RunProgram(AllBaseData.get(10),5);
+					RunProgram(AllBaseData.get(10),Interhead.s_modesynFifth);
 				}
 			}
 			
@@ -312,7 +312,7 @@ public class tabtikuActivity extends Activity {
 		tvhome3_4.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				if(AllBaseData.size()>11){
-					RunProgram(AllBaseData.get(11),5);
+					RunProgram(AllBaseData.get(11),Interhead.s_modesynFifth);
 				}
 			}
 			
@@ -378,7 +378,7 @@ public class tabtikuActivity extends Activity {
 	}
 	private void loadfirstList(int iType) {
 		loadSublistview(iType);
-		SwitchPane(2);
+		SwitchPane(Interhead.s_modesynSecond);
 
 	}
 
@@ -427,29 +427,29 @@ public class tabtikuActivity extends Activity {
 	private void SwitchPane(int iPane) {
 		iCurPane = iPane;
 		switch (iCurPane) {
-		case 1:
+		case Interhead.s_modesynFirst:
 			switchBk(R.drawable.bg1);
 			SetFirstPage(View.VISIBLE);
 			SetSecondPage(View.INVISIBLE);
 			SetThirdPage(View.INVISIBLE);
 			SetForthPage(View.INVISIBLE);
 			break;
-		case 2:
+		case Interhead.s_modesynSecond:
 			switchBk(R.drawable.bg04);
 			SetFirstPage(View.INVISIBLE);
 			SetSecondPage(View.VISIBLE);
 			SetForthPage(View.INVISIBLE);
 			SetThirdPage(View.INVISIBLE);
 			break;
-		case 3:
+		case Interhead.s_modesynThird:
 			switchBk(R.drawable.bg03);
 			SetFirstPage(View.INVISIBLE);
 			SetSecondPage(View.INVISIBLE);
 			SetForthPage(View.INVISIBLE);
 			SetThirdPage(View.VISIBLE);
 			break;
-		case 5:
-		case 4:
+		case Interhead.s_modesynFifth:
+		case Interhead.s_modesynForth:
 			switchBk(R.drawable.bg03);
 			SetFirstPage(View.INVISIBLE);
 			SetSecondPage(View.INVISIBLE);
@@ -538,7 +538,7 @@ public class tabtikuActivity extends Activity {
 				break;
 			case 3:
 				loadthirdlistview();
-				SwitchPane(3);
+				SwitchPane(Interhead.s_modesynThird);
 				break;
 			case Interhead.s_modeListUP:
 				lvThirdListView.onRefreshComplete();  //刷新完成 
@@ -632,7 +632,7 @@ public class tabtikuActivity extends Activity {
 					int iCurpotin = arg2 - 1;
 					System.out.println(m_thirdmap.get(iCurpotin).toString());
 					System.out.println(m_thirdmap.get(iCurpotin).toString());
-					RunProgram(AllData.get(iCurpotin),4);
+					RunProgram(AllData.get(iCurpotin),Interhead.s_modesynForth);
 				}
 			});
 		}
@@ -846,23 +846,23 @@ public class tabtikuActivity extends Activity {
 	private boolean Back() {
 		boolean isBack = true;
 		switch (iCurPane) {
-		case 1:{
+		case Interhead.s_modesynFirst:{
 			Intent it = new Intent(getApplicationContext(), homeActivity.class);
 			startActivity(it);
 			finish();
 		}
 			break;
-		case 2:
-			SwitchPane(1);
+		case Interhead.s_modesynSecond:
+			SwitchPane(Interhead.s_modesynFirst);
 			break;
-		case 3:
-			SwitchPane(2);
+		case Interhead.s_modesynThird:
+			SwitchPane(Interhead.s_modesynSecond);
 			break;
-		case 4:
-			SwitchPane(3);
+		case Interhead.s_modesynForth:
+			SwitchPane(Interhead.s_modesynThird);
 			break;
-		case 5:
-			SwitchPane(1);
+		case Interhead.s_modesynFifth:
+			SwitchPane(Interhead.s_modesynFirst);
 			break;
 		default:
 			isBack = false;
