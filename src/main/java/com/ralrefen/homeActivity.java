@@ -100,7 +100,7 @@ public class homeActivity extends Activity {
 
 	private TextView tvTextTitle3 = null;
 
-	private TextView ivconent = null;
+	private TextView tvTextContent = null;
 
 	private AsyncImageLoader imageLoader = new AsyncImageLoader();
 
@@ -379,7 +379,7 @@ public class homeActivity extends Activity {
 		tvTextTitle3.setVisibility(iState);
 		tvTextTitle4.setVisibility(iState);
 		textScroll.setVisibility(iState);
-		ivconent.setVisibility(iState);
+		tvTextContent.setVisibility(iState);
 	}
 
 	private void init() {
@@ -539,7 +539,7 @@ public class homeActivity extends Activity {
 		tvTextTitle4 = (TextView) findViewById(R.id.texttitle4);
 
 		textScroll = (ScrollView) findViewById(R.id.textscroll);
-		ivconent = (TextView) findViewById(R.id.textconent);
+		tvTextContent = (TextView) findViewById(R.id.textconent);
 
 		webview = (WebView) findViewById(R.id.web);
 
@@ -582,7 +582,7 @@ public class homeActivity extends Activity {
 			} else {
 				tvTextTitle3.setText(data.getTitle());
 				tvTextTitle4.setText(data.getTitle2());
-				ivconent.setText(data.getContent());
+				tvTextContent.setText(data.getContent());
 
 				SwitchPane(Interhead.s_modeHomeSecond);
 
